@@ -1,0 +1,98 @@
+package com.velrivia.TogoRadios;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ParserM3UToURL {
+
+    public static String parse(String m3uURL, String type) {
+
+        InputStream inputStream = null;
+        URL url;
+
+        try {
+            url = new URL(m3uURL);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            inputStream = urlConnection.getInputStream();
+            BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+
+            String line;
+            StringBuffer stringBuffer = new StringBuffer();
+
+            if (type.equals("m3u8")) {
+
+                BufferedReader reader;
+                try {
+                    reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                    String value;
+                    HashMap<String, Integer> variants = null;
+                    Pattern pattern = Pattern.compile("\\d+"); // whole numbers only
+                    while ((value = reader.readLine()) != null) {
+                        if (STREAM_INF.equals(value)) {
+                            variants = new HashMap<String, Integer>();
+                            continue;
+                        }
+                        if (value.contains("#EXTINF")) {
+                            Matcher matcher = pattern.matcher(value);
+                            matcher.find();
+                            int bitrate = Integer.parseInt(matcher.group(0));
+                            variants.put(reader.readLine(), bitrate);
+                        }
+                    }
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            } else if (type.equals("m3u")) {
+
+                while ((line = br.readLine()) != null) {
+                    if (line.contains("http")) {
+                        urlConnection.disconnect();
+                        br.close();
+                        inputStream.close();
+                        return line;
+                    } else {
+                        stringBuffer.append(line);
+                    }
+                }
+
+            } else {
+
+                while ((line = br.readLine()) != null) {
+                    if (line.contains("http")) {
+                        urlConnection.disconnect();
+                        br.close();
+                        String test[] = line.split("http");
+                        String test2 = "http" + test[1];
+                        Log.e("line", test2);
+                        return test2;
+                    } else {
+                        stringBuffer.append(line);
+                    }
+                }
+
+            }
+            urlConnection.disconnect();
+            br.close();
+            inputStream.close();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+        }
+        return null;
+    }
+
+    private static final String STREAM_INF = "#EXTM3U";
+}

@@ -1,0 +1,63 @@
+package com.velrivia.asyncTasks;
+
+import android.os.AsyncTask;
+
+import com.velrivia.interfaces.LoginListener;
+import com.velrivia.utils.JSONParser;
+
+import okhttp3.RequestBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class LoadLogin extends AsyncTask<String, String, String> {
+
+    private String user_id = "", user_name = "", success = "0", msg = "";
+    private LoginListener loadListener;
+    private RequestBody requestBody;
+
+    public LoadLogin(LoginListener loadListener, RequestBody requestBody) {
+        this.loadListener = loadListener;
+        this.requestBody = requestBody;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        loadListener.onStart();
+        super.onPreExecute();
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+
+        try {
+            String strJson = JSONParser.okhttpPost("http://api.example/api.php", requestBody);
+            JSONObject mainJson = new JSONObject(strJson);
+            JSONArray jsonArray = mainJson.getJSONArray("ONLINE_RADIO");
+
+            JSONObject objJson;
+            for (int i = 0; i < jsonArray.length(); i++) {
+
+                objJson = jsonArray.getJSONObject(i);
+                success = objJson.getString("success");
+                if (success.equals("1")) {
+                    user_id = objJson.getString("user_id");
+                    user_name = objJson.getString("name");
+                } else {
+                    msg = objJson.getString("msg");
+                }
+
+            }
+            return "1";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "0";
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        loadListener.onEnd(s, success, msg, user_id, user_name);
+        super.onPostExecute(s);
+    }
+}
