@@ -9,7 +9,9 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,6 +52,10 @@ public class ParserM3UToURL {
                         }
                     }
                     reader.close();
+                    // the entry with the highest number
+                    if (variants != null && !variants.isEmpty()) {
+                        return Collections.max(variants.entrySet(), Map.Entry.comparingByValue()).getKey();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,29 @@
+package com.velrivia.item;
+
+public class ItemUser {
+
+    private String id, name, email, mobile;
+
+    public ItemUser(String id, String name, String email, String mobile) {
+        this.id = id;
+        this.name = name;
+        this.email = email;
+        this.mobile = mobile;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+}
