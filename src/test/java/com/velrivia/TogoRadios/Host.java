@@ -60,6 +60,15 @@ class Host {
         return open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
+    /** The main screen, as Skip opens it, once its first list shows. */
+    static BaseActivity mainScreen() throws Exception {
+        Activity login = launch();
+        login.findViewById(R.id.button_skip).performClick();
+        BaseActivity base = (BaseActivity) follow(login);
+        waitFor(() -> !names(base).isEmpty());
+        return base;
+    }
+
     /** The activity that the given one started last. */
     static Activity follow(Activity from) throws Exception {
         return open(shadowOf(from).getNextStartedActivity());
