@@ -1,15 +1,18 @@
 /*
- * Stand-in for the app's backend, http://api.example/api.php, which can't be had here. It answers
+ * Stand-in for the app's backend, https://api.example/api.php, which can't be had here. It answers
  * the form posts that Methods.getAPIRequest builds, by method_name, in the JSON shapes that the
  * loaders parse, working on the data in data.json beside it (kept in memory: a registered user
- * lasts as long as the server). It also serves the files in files/ (playlists, a logo) under
- * /files/. The app reaches it through the JVM's proxy setting (useAsProxy), so the address in
- * the loaders stays as it is.
+ * lasts as long as the server), over TLS only, with the self-signed certificate for api.example in
+ * api.example.p12. It also serves the files in files/ (playlists, a logo) under /files/ over plain
+ * HTTP. The app reaches it through the JVM's proxy settings, and trusts the certificate through its
+ * trust store setting (useAsProxy), so the address in the loaders stays as it is.
  */
 package api;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,36 +22,111 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ApiServer {
 
+    private static final String KEY_STORE = "api.example.p12", KEY_STORE_PASSWORD = "stand-in";
+
     private final HttpServer server;
+    private final HttpsServer secureServer;
+    private final ServerSocket tunnel;
     private final JSONObject data;
 
-    public ApiServer() throws IOException, JSONException {
+    public ApiServer() throws IOException, JSONException, GeneralSecurityException {
         try (InputStream in = ApiServer.class.getResourceAsStream("data.json")) {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api.php", this::api);
         server.createContext("/files/", this::file);
         server.start();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = ApiServer.class.getResourceAsStream(KEY_STORE)) {
+            keyStore.load(in, KEY_STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secureServer.createContext("/api.php", this::api);
+        secureServer.start();
+        tunnel = new ServerSocket(0, 50, secureServer.getAddress().getAddress());
+        daemon(this::acceptTunnels);
     }
 
-    /** Sends the JVM's plain HTTP requests, whatever their host, to this server. */
-    public void useAsProxy() {
+    /**
+     * Sends the JVM's HTTP requests, whatever their host, to this server, and its HTTPS requests
+     * through a tunnel to its TLS server, whose certificate the JVM then trusts.
+     */
+    public void useAsProxy() throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", Paths.get(ApiServer.class.getResource(KEY_STORE).toURI()).toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", KEY_STORE_PASSWORD);
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        secureServer.stop(0);
+        tunnel.close();
+    }
+
+    /** Answers each CONNECT request, whatever its host, with a tunnel to the TLS server. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                InputStream in = client.getInputStream();
+                for (int matched = 0; matched < 4; ) { // the request's head ends with an empty line
+                    int read = in.read();
+                    matched = read == "\r\n\r\n".charAt(matched) ? matched + 1 : read == '\r' ? 1 : read < 0 ? 4 : 0;
+                }
+                Socket secure = new Socket(secureServer.getAddress().getAddress(), secureServer.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                InputStream back = secure.getInputStream();
+                daemon(() -> copy(in, secure));
+                daemon(() -> copy(back, client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void copy(InputStream from, Socket to) {
+        try {
+            from.transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+            // the other end closed
+        } finally {
+            try {
+                to.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    private static void daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void file(HttpExchange exchange) throws IOException {

@@ -120,7 +120,7 @@ public class LoginActivity extends AppCompatActivity {
         String password = et_password.getText().toString();
         boolean cancel = false;
         View focusView = null;
-        if (!TextUtils.isEmpty(password) && !isValidPassword(password)) {
+        if (!isValidPassword(password)) {
             et_password.setError(getString(R.string.error_password_sort));
             focusView = et_password;
             cancel = true;

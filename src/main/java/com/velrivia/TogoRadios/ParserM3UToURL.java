@@ -21,10 +21,11 @@ public class ParserM3UToURL {
 
         InputStream inputStream = null;
         URL url;
+        HttpURLConnection urlConnection = null;
 
         try {
             url = new URL(m3uURL);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             inputStream = urlConnection.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -37,7 +38,7 @@ public class ParserM3UToURL {
                 try {
                     reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     String value;
-                    HashMap<String, Integer> variants = null;
+                    HashMap<String, Integer> variants = new HashMap<String, Integer>();
                     Pattern pattern = Pattern.compile("\\d+"); // whole numbers only
                     while ((value = reader.readLine()) != null) {
                         if (STREAM_INF.equals(value)) {
@@ -53,7 +54,7 @@ public class ParserM3UToURL {
                     }
                     reader.close();
                     // the entry with the highest number
-                    if (variants != null && !variants.isEmpty()) {
+                    if (!variants.isEmpty()) {
                         return Collections.max(variants.entrySet(), Map.Entry.comparingByValue()).getKey();
                     }
                 } catch (IOException e) {
@@ -96,6 +97,10 @@ public class ParserM3UToURL {
             e.printStackTrace();
         } catch (IOException ioException) {
             ioException.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }

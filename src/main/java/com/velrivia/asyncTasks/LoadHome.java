@@ -39,7 +39,7 @@ public class LoadHome extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
 
         try {
-            JSONObject mainJson = new JSONObject(JSONParser.okhttpPost("http://api.example/api.php", requestBody));
+            JSONObject mainJson = new JSONObject(JSONParser.okhttpPost("https://api.example/api.php", requestBody));
             JSONObject jsonHomeObj = mainJson.getJSONObject("ONLINE_RADIO");
             JSONArray jsonFeatureArray = jsonHomeObj.getJSONArray("featured_list");
 

@@ -31,7 +31,7 @@ public class LoadLogin extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
 
         try {
-            String strJson = JSONParser.okhttpPost("http://api.example/api.php", requestBody);
+            String strJson = JSONParser.okhttpPost("https://api.example/api.php", requestBody);
             JSONObject mainJson = new JSONObject(strJson);
             JSONArray jsonArray = mainJson.getJSONArray("ONLINE_RADIO");
 

@@ -36,7 +36,7 @@ public class LoadOnDemand extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
 
         try {
-            JSONObject mainJson = new JSONObject(JSONParser.okhttpPost("http://api.example/api.php", requestBody));
+            JSONObject mainJson = new JSONObject(JSONParser.okhttpPost("https://api.example/api.php", requestBody));
             JSONArray jsonArray = mainJson.getJSONArray("ONLINE_RADIO");
 
             JSONObject objJson;

@@ -80,6 +80,11 @@ public class PlaybackTest {
     }
 
     @Test
+    public void m3u8WithoutItsHeaderStillGivesItsHighestEntry() {
+        assertEquals("http://api.example/stream/sokode-128.aac", ParserM3UToURL.parse("http://api.example/files/no-header.m3u8", "m3u8"));
+    }
+
+    @Test
     public void onDemandItemPlays() throws Exception {
         base.findViewById(R.id.button_ondemand).performClick();
         Host.row(base, 0).performClick();
