@@ -88,24 +88,36 @@ public class ApiServer {
         tunnel.close();
     }
 
-    /** Answers each CONNECT request, whatever its host, with a tunnel to the TLS server. */
+    /** Answers each CONNECT request, whatever its host, with a tunnel to the TLS server, until stop. */
     private void acceptTunnels() {
         while (!tunnel.isClosed()) {
             try {
                 Socket client = tunnel.accept();
-                InputStream in = client.getInputStream();
-                for (int matched = 0; matched < 4; ) { // the request's head ends with an empty line
-                    int read = in.read();
-                    matched = read == "\r\n\r\n".charAt(matched) ? matched + 1 : read == '\r' ? 1 : read < 0 ? 4 : 0;
-                }
-                Socket secure = new Socket(secureServer.getAddress().getAddress(), secureServer.getAddress().getPort());
-                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                InputStream back = secure.getInputStream();
-                daemon(() -> copy(in, secure));
-                daemon(() -> copy(back, client));
+                daemon(() -> openTunnel(client));
             } catch (IOException e) {
                 return;
             }
+        }
+    }
+
+    private void openTunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int matched = 0; matched < 4; ) { // the request's head ends with an empty line
+                int read = in.read();
+                if (read < 0) {
+                    client.close();
+                    return;
+                }
+                matched = read == "\r\n\r\n".charAt(matched) ? matched + 1 : read == '\r' ? 1 : 0;
+            }
+            Socket secure = new Socket(secureServer.getAddress().getAddress(), secureServer.getAddress().getPort());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            InputStream back = secure.getInputStream();
+            daemon(() -> copy(in, secure));
+            copy(back, client);
+        } catch (IOException e) {
+            close(client);
         }
     }
 
@@ -115,11 +127,15 @@ public class ApiServer {
         } catch (IOException ignored) {
             // the other end closed
         } finally {
-            try {
-                to.close();
-            } catch (IOException ignored) {
-                // already closed
-            }
+            close(to);
+        }
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
         }
     }
 
