@@ -20,17 +20,14 @@ public class ParserM3UToURL {
     public static String parse(String m3uURL, String type) {
 
         InputStream inputStream = null;
-        URL url;
         HttpURLConnection urlConnection = null;
 
         try {
-            url = new URL(m3uURL);
-            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) new URL(m3uURL).openConnection();
             inputStream = urlConnection.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 
             String line;
-            StringBuffer stringBuffer = new StringBuffer();
 
             if (type.equals("m3u8")) {
 
@@ -41,7 +38,7 @@ public class ParserM3UToURL {
                     HashMap<String, Integer> variants = new HashMap<String, Integer>();
                     Pattern pattern = Pattern.compile("\\d+"); // whole numbers only
                     while ((value = reader.readLine()) != null) {
-                        if (STREAM_INF.equals(value)) {
+                        if (M3U_HEADER.equals(value)) {
                             variants = new HashMap<String, Integer>();
                             continue;
                         }
@@ -69,8 +66,6 @@ public class ParserM3UToURL {
                         br.close();
                         inputStream.close();
                         return line;
-                    } else {
-                        stringBuffer.append(line);
                     }
                 }
 
@@ -80,12 +75,10 @@ public class ParserM3UToURL {
                     if (line.contains("http")) {
                         urlConnection.disconnect();
                         br.close();
-                        String test[] = line.split("http");
-                        String test2 = "http" + test[1];
-                        Log.e("line", test2);
-                        return test2;
-                    } else {
-                        stringBuffer.append(line);
+                        String[] parts = line.split("http");
+                        String streamUrl = "http" + parts[1];
+                        Log.e("line", streamUrl);
+                        return streamUrl;
                     }
                 }
 
@@ -105,5 +98,5 @@ public class ParserM3UToURL {
         return null;
     }
 
-    private static final String STREAM_INF = "#EXTM3U";
+    private static final String M3U_HEADER = "#EXTM3U";
 }
