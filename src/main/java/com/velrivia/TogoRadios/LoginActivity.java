@@ -157,10 +157,10 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onEnd(String success, String userBan, String message, String userId, String userName) {
+            public void onEnd(String success, String loginSuccess, String message, String userId, String userName) {
                 progressDialog.dismiss();
                 if (success.equals("1")) {
-                    switch (userBan) {
+                    switch (loginSuccess) {
                         default:
                             methods.showToast(message);
                             break;
@@ -169,7 +169,7 @@ public class LoginActivity extends AppCompatActivity {
                             if (cb_rememberme.isChecked()) {
                                 sharedPref.setLoginDetails(Constants.itemUser, true, et_password.getText().toString());
                             } else {
-                                sharedPref.setRemeber(false);
+                                sharedPref.setRemember(false);
                             }
                             sharedPref.setIsAutoLogin(true);
                             Constants.isLogged = true;
@@ -194,9 +194,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void openBaseActivity() {
-        Intent ll = new Intent(LoginActivity.this, BaseActivity.class);
-        ll.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(ll);
+        Intent intent = new Intent(LoginActivity.this, BaseActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
         finish();
     }
 

@@ -3,5 +3,5 @@ package com.velrivia.interfaces;
 public interface LoginListener {
     void onStart();
 
-    void onEnd(String success, String userBan, String message, String userId, String userName);
+    void onEnd(String success, String loginSuccess, String message, String userId, String userName);
 }

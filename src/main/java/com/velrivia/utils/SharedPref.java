@@ -45,7 +45,7 @@ public class SharedPref {
                 .apply();
     }
 
-    public void setRemeber(Boolean isRemember) {
+    public void setRemember(Boolean isRemember) {
         sharedPreferences.edit().putBoolean(IS_REMEMBER, isRemember).putString(PASSWORD, "").apply();
     }
 
