@@ -103,13 +103,13 @@ public class AdapterCity extends RecyclerView.Adapter<AdapterCity.CityViewHolder
         }
     };
 
-    private void selectCity(int id) {
+    private void selectCity(int position) {
 
         // Turns the position into the item's id and back into an index in cities. If no id
         // matches, index 0 is used. A non-numeric id on the tapped item throws
         // NumberFormatException, since that parse is outside the try.
-        id = findPositionById(getID(id));
-        Constants.itemCity = cities.get(id);
+        position = findPositionById(getID(position));
+        Constants.itemCity = cities.get(position);
         cityClickListener.onClick();
     }
 
@@ -130,15 +130,15 @@ public class AdapterCity extends RecyclerView.Adapter<AdapterCity.CityViewHolder
             // Empty text returns allCities itself, not a copy, so cities points back at the source
             // list.
             if (constraint.toString().length() > 0) {
-                ArrayList<ItemCity> fts = new ArrayList<>();
+                ArrayList<ItemCity> filteredList = new ArrayList<>();
                 for (int j = 0; j < allCities.size(); j++) {
                     // Case-insensitive substring match: "abc" matches "xABCx".
                     if (allCities.get(j).getName().toLowerCase().contains(constraint)) {
-                        fts.add(allCities.get(j));
+                        filteredList.add(allCities.get(j));
                     }
                 }
-                results.count = fts.size();
-                results.values = fts;
+                results.count = filteredList.size();
+                results.values = filteredList;
             } else {
                 synchronized (this) {
                     results.count = allCities.size();
@@ -167,11 +167,11 @@ public class AdapterCity extends RecyclerView.Adapter<AdapterCity.CityViewHolder
         int pos = 0;
         // Only the target id must parse. Items whose id fails to parse are logged and skipped.
         // With duplicate ids the first match wins.
-        int tempId = Integer.parseInt(id);
+        int targetId = Integer.parseInt(id);
         for (int i = 0; i < cities.size(); i++) {
             try {
-                int temp = Integer.parseInt(cities.get(i).getId());
-                if (tempId == temp) {
+                int itemId = Integer.parseInt(cities.get(i).getId());
+                if (targetId == itemId) {
                     pos = i;
                     break;
                 }

@@ -171,14 +171,14 @@ public class AdapterCityDetails extends RecyclerView.Adapter<AdapterCityDetails.
             // An empty query resets the list to allRadios itself. Otherwise a new list holds names
             // containing the lowercased text.
             if (constraint.toString().length() > 0) {
-                ArrayList<ItemRadio> fts = new ArrayList<>();
+                ArrayList<ItemRadio> filteredList = new ArrayList<>();
                 for (int j = 0; j < allRadios.size(); j++) {
                     if (allRadios.get(j).getRadioName().toLowerCase().contains(constraint)) {
-                        fts.add(allRadios.get(j));
+                        filteredList.add(allRadios.get(j));
                     }
                 }
-                results.count = fts.size();
-                results.values = fts;
+                results.count = filteredList.size();
+                results.values = filteredList;
             } else {
                 synchronized (this) {
                     results.count = allRadios.size();

@@ -35,7 +35,6 @@ public class AdapterLanguage extends RecyclerView.Adapter<AdapterLanguage.Langua
 
     public AdapterLanguage(Context context, ArrayList<ItemLanguage> languages, CityClickListener clickListener) {
         this.languages = languages;
-        this.languages = languages;
         // languages and allLanguages start as one list object. Filtering only replaces languages,
         // so allLanguages remains the full search source.
         this.allLanguages = languages;
@@ -105,12 +104,12 @@ public class AdapterLanguage extends RecyclerView.Adapter<AdapterLanguage.Langua
         }
     };
 
-    private void selectLanguage(int id) {
+    private void selectLanguage(int position) {
 
         // Position to id and back to an index. If no id matches, index 0 is used. A non-numeric id
         // on the tapped item throws NumberFormatException.
-        id = findPositionById(getID(id));
-        Constants.itemLanguage = languages.get(id);
+        position = findPositionById(getID(position));
+        Constants.itemLanguage = languages.get(position);
         clickListener.onClick();
     }
 
@@ -131,14 +130,14 @@ public class AdapterLanguage extends RecyclerView.Adapter<AdapterLanguage.Langua
             // Case-insensitive substring search. An empty query returns allLanguages itself rather
             // than a copy.
             if (constraint.toString().length() > 0) {
-                ArrayList<ItemLanguage> fts = new ArrayList<>();
+                ArrayList<ItemLanguage> filteredList = new ArrayList<>();
                 for (int j = 0; j < allLanguages.size(); j++) {
                     if (allLanguages.get(j).getName().toLowerCase().contains(constraint)) {
-                        fts.add(allLanguages.get(j));
+                        filteredList.add(allLanguages.get(j));
                     }
                 }
-                results.count = fts.size();
-                results.values = fts;
+                results.count = filteredList.size();
+                results.values = filteredList;
             } else {
                 synchronized (this) {
                     results.count = allLanguages.size();
@@ -166,11 +165,11 @@ public class AdapterLanguage extends RecyclerView.Adapter<AdapterLanguage.Langua
         int pos = 0;
         // Only this parse can escape. Items with unparsable ids are logged and skipped, and the
         // first matching id wins.
-        int tempId = Integer.parseInt(id);
+        int targetId = Integer.parseInt(id);
         for (int i = 0; i < languages.size(); i++) {
             try {
-                int temp = Integer.parseInt(languages.get(i).getId());
-                if (tempId == temp) {
+                int itemId = Integer.parseInt(languages.get(i).getId());
+                if (targetId == itemId) {
                     pos = i;
                     break;
                 }

@@ -142,14 +142,14 @@ public class AdapterOnDemand extends RecyclerView.Adapter<AdapterOnDemand.OnDema
             // A non-empty query keeps items whose name contains the lowercased text. An empty
             // query returns allItems itself.
             if (constraint.toString().length() > 0) {
-                ArrayList<ItemRadio> fts = new ArrayList<>();
+                ArrayList<ItemRadio> filteredList = new ArrayList<>();
                 for (int j = 0; j < allItems.size(); j++) {
                     if (allItems.get(j).getRadioName().toLowerCase().contains(constraint)) {
-                        fts.add(allItems.get(j));
+                        filteredList.add(allItems.get(j));
                     }
                 }
-                results.count = fts.size();
-                results.values = fts;
+                results.count = filteredList.size();
+                results.values = filteredList;
             } else {
                 synchronized (this) {
                     results.count = allItems.size();

@@ -76,8 +76,8 @@ public class AdapterOnDemandCat extends RecyclerView.Adapter<AdapterOnDemandCat.
     /**
      * The index refers to the currently filtered list, not allCategories.
      */
-    public String getID(int id) {
-        return categories.get(id).getId();
+    public String getID(int position) {
+        return categories.get(position).getId();
     }
 
     @Override
@@ -122,14 +122,14 @@ public class AdapterOnDemandCat extends RecyclerView.Adapter<AdapterOnDemandCat.
             // Case-insensitive substring match on the name. An empty query returns allCategories
             // itself.
             if (constraint.toString().length() > 0) {
-                ArrayList<ItemOnDemandCat> fts = new ArrayList<>();
+                ArrayList<ItemOnDemandCat> filteredList = new ArrayList<>();
                 for (int j = 0; j < allCategories.size(); j++) {
                     if (allCategories.get(j).getName().toLowerCase().contains(constraint)) {
-                        fts.add(allCategories.get(j));
+                        filteredList.add(allCategories.get(j));
                     }
                 }
-                results.count = fts.size();
-                results.values = fts;
+                results.count = filteredList.size();
+                results.values = filteredList;
             } else {
                 synchronized (this) {
                     results.count = allCategories.size();
