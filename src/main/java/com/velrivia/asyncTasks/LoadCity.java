@@ -44,10 +44,10 @@ public class LoadCity extends AsyncTask<String, String, String> {
                 objJson = jsonArray.getJSONObject(i);
 
                 if (!objJson.has("success")) {
-                    ItemCity objAlbum = new ItemCity(objJson.getString("cid"),
+                    ItemCity objCity = new ItemCity(objJson.getString("cid"),
                             objJson.getString("city_name"),
                             objJson.getString("city_tagline"));
-                    arrayList_city.add(objAlbum);
+                    arrayList_city.add(objCity);
                 } else {
                     success = objJson.getString("success");
                     msg = objJson.getString("msg");

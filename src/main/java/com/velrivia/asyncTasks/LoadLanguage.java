@@ -44,9 +44,9 @@ public class LoadLanguage extends AsyncTask<String, String, String> {
                 objJson = jsonArray.getJSONObject(i);
 
                 if (!objJson.has("success")) {
-                    ItemLanguage objAlbum = new ItemLanguage(objJson.getString("lid"),
+                    ItemLanguage objLanguage = new ItemLanguage(objJson.getString("lid"),
                             objJson.getString("language_name"), null);
-                    arrayList_lang.add(objAlbum);
+                    arrayList_lang.add(objLanguage);
                 } else {
                     success = objJson.getString("success");
                     msg = objJson.getString("msg");
