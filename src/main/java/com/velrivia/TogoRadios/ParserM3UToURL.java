@@ -45,8 +45,8 @@ public class ParserM3UToURL {
                         if (value.contains("#EXTINF")) {
                             Matcher matcher = pattern.matcher(value);
                             matcher.find();
-                            int bitrate = Integer.parseInt(matcher.group(0));
-                            variants.put(reader.readLine(), bitrate);
+                            int duration = Integer.parseInt(matcher.group(0));
+                            variants.put(reader.readLine(), duration);
                         }
                     }
                     reader.close();
