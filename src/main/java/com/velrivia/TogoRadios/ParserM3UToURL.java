@@ -62,7 +62,6 @@ public class ParserM3UToURL {
 
                 while ((line = br.readLine()) != null) {
                     if (line.contains("http")) {
-                        urlConnection.disconnect();
                         br.close();
                         inputStream.close();
                         return line;
@@ -73,7 +72,6 @@ public class ParserM3UToURL {
 
                 while ((line = br.readLine()) != null) {
                     if (line.contains("http")) {
-                        urlConnection.disconnect();
                         br.close();
                         String[] parts = line.split("http");
                         String streamUrl = "http" + parts[1];
@@ -83,7 +81,6 @@ public class ParserM3UToURL {
                 }
 
             }
-            urlConnection.disconnect();
             br.close();
             inputStream.close();
         } catch (MalformedURLException e) {
